@@ -1,0 +1,28 @@
+package com.example.myapplication.data
+
+import com.example.myapplication.app.prefs
+import kotlin.math.roundToInt
+
+data class Day(val dayNumber: Int, val exercises: List<Exercise>) {
+
+    /**
+     * Share of done exercises as a rounded percent, e.g. 2 of 3 gives 67; an empty list gives NaN.
+     */
+    fun getProgress(): Int =
+        (exercises.sumOf { if (it.getDone()) 1 else 0 }.toFloat()
+                / exercises.size * 100).roundToInt()
+
+    fun getKcalBurnt(planType: PlanType): Double =
+        exercises.sumOf { it.getKcalBurnt(planType) }
+
+    /**
+     * Reads the calories stored in prefs for this plan and day, not the value computed from
+     * exercises.
+     */
+    fun getRealKcalBurnt(planType: PlanType, dayIndex: Int): Float {
+        return prefs.getCalories(planType, dayIndex)
+    }
+
+    val completed: Boolean
+        get() = getProgress() == 100
+}
