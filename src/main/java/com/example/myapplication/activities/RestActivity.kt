@@ -29,7 +29,7 @@ class RestActivity : BannerActivity() {
             prefs.getPlanInfo(planType).run {
                 // dayIndex is 0-based and must be within days, otherwise this throws.
                 days[dayIndex].exercises.forEach {
-                    it.done = true
+                    it.setDone(true)
                 }
             }
 

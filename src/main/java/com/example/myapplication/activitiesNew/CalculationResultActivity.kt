@@ -123,7 +123,7 @@ class CalculationResultActivity : AdsActivity() {
         }
         findViewById<ImageButton>(R.id.ibShare).setOnClickListener {
             click()
-            shareView(findViewById<LinearLayout>(R.id.resultsContainer))
+            shareView(this, findViewById<LinearLayout>(R.id.resultsContainer))
         }
     }
 
@@ -164,7 +164,7 @@ class CalculationResultActivity : AdsActivity() {
         val values = getString(R.string.column_fat_percent)
         NamedValuesDialog.create(
             title, method, values,
-            items = calculator.allFatPercentages
+            values = calculator.allFatPercentages
         ).show(supportFragmentManager, "fats")
     }
 
@@ -174,8 +174,8 @@ class CalculationResultActivity : AdsActivity() {
         val values = getString(R.string.column_metabolism)
         NamedValuesDialog.create(
             title, method, values,
-            items = calculator.allMetabolisms,
-            isValueDecimal = false
+            values = calculator.allMetabolisms,
+            isDecimal = false
         ).show(supportFragmentManager, "fats")
     }
 
@@ -224,7 +224,7 @@ class CalculationResultActivity : AdsActivity() {
 
     private fun updateBodyZoneBlock() {
         findViewById<TextView>(R.id.tvWeightZoneNumber)
-            .text = getFormattedWeight(calculator.weightKg)
+            .text = getFormattedWeight(this, calculator.weightKg)
         findViewById<TextView>(R.id.tvWeightZoneText).setText(calculator.bodyZoneTextResId)
         // Every one of the seven zone images reads the matching index, so bodyZoneDrawableIds must
         // hold at least seven entries or this throws.
@@ -240,13 +240,13 @@ class CalculationResultActivity : AdsActivity() {
 
     private fun updateFatBlock() {
         findViewById<TextView>(R.id.tvFatPercentNumber).text =
-            getFormattedFatPercentage(calculator.fatPercentage)
+            getFormattedFatPercentage(this, calculator.fatPercentage)
         findViewById<TextView>(R.id.tvFatPercentStatus).setText(calculator.fatTextResId)
 
         // The labels show the marks starting from the second one
         fatPercentageMarkTextViews.forEachIndexed { index, textView ->
             textView.text =
-                getFormattedFatPercentage(calculator.fatPercentageMarks[index + 1])
+                getFormattedFatPercentage(this, calculator.fatPercentageMarks[index + 1])
         }
         setIndicatorPosition(
             findViewById(R.id.vFatPercentageLeftWeight),
@@ -266,7 +266,7 @@ class CalculationResultActivity : AdsActivity() {
 
     private fun updateNormaWeightBlock() {
         findViewById<TextView>(R.id.tvNormalWeight).text =
-            getFormattedWeight(calculator.normalWeight)
+            getFormattedWeight(this, calculator.normalWeight)
 
         // Both weights are in kilograms, so the difference is in kilograms before formatting.
         val normalDiff = (calculator.weightKg - calculator.normalWeight)
@@ -275,27 +275,27 @@ class CalculationResultActivity : AdsActivity() {
         // carries its own minus sign from the formatter.
         if (normalDiff > 0f) {
             findViewById<TextView>(R.id.tvNormalWeightDifference).text =
-                "+" + getFormattedWeight(normalDiff)
+                "+" + getFormattedWeight(this, normalDiff)
             findViewById<TextView>(R.id.tvNormalWeightDifference)
                 .setTextColor(ContextCompat.getColor(this, R.color.calc_red))
         } else {
             findViewById<TextView>(R.id.tvNormalWeightDifference).text =
-                getFormattedWeight(normalDiff)
+                getFormattedWeight(this, normalDiff)
             findViewById<TextView>(R.id.tvNormalWeightDifference)
                 .setTextColor(ContextCompat.getColor(this, R.color.calc_green))
         }
 
         findViewById<TextView>(R.id.tvIdealWeight).text =
-            getFormattedWeight(calculator.idealWeight)
+            getFormattedWeight(this, calculator.idealWeight)
         val idealDiff = calculator.weightKg - calculator.idealWeight
         if (idealDiff > 0f) {
             findViewById<TextView>(R.id.tvIdealWeightDifference).text =
-                "+" + getFormattedWeight(idealDiff)
+                "+" + getFormattedWeight(this, idealDiff)
             findViewById<TextView>(R.id.tvIdealWeightDifference)
                 .setTextColor(ContextCompat.getColor(this, R.color.calc_red))
         } else {
             findViewById<TextView>(R.id.tvIdealWeightDifference).text =
-                getFormattedWeight(idealDiff)
+                getFormattedWeight(this, idealDiff)
             findViewById<TextView>(R.id.tvIdealWeightDifference)
                 .setTextColor(ContextCompat.getColor(this, R.color.calc_green))
         }

@@ -260,8 +260,7 @@ class CalculatorActivity: BannerActivity() {
     }
 
     // This layout supplies all the synthetic view references used in this class.
-    override val layoutId: Int
-        get() = R.layout.activity_calculator
+    override fun getLayoutId() = R.layout.activity_calculator
 
     // Saves the fields to prefs, so leaving the screen keeps what was typed even if Calculate was
     // never pressed.

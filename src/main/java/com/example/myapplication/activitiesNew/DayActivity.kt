@@ -47,9 +47,9 @@ class DayActivity: BannerActivity() {
             // Cycles Easy, Average, Difficult, then back to Easy. Any other level is left
             // unchanged.
             when(planInfo.level) {
-                DifficultyLevel.Easy -> planInfo.level = DifficultyLevel.Average
-                DifficultyLevel.Average -> planInfo.level = DifficultyLevel.Difficult
-                DifficultyLevel.Difficult -> planInfo.level = DifficultyLevel.Easy
+                DifficultyLevel.Easy -> planInfo.setLevel(DifficultyLevel.Average)
+                DifficultyLevel.Average -> planInfo.setLevel(DifficultyLevel.Difficult)
+                DifficultyLevel.Difficult -> planInfo.setLevel(DifficultyLevel.Easy)
                 else -> {}
             }
             updateLevelButton()

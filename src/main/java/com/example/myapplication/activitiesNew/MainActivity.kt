@@ -19,6 +19,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.example.myapplication.R
+import com.example.myapplication.activities.NotificationsActivity
+import com.example.myapplication.activities.ProfileActivity
 import com.example.myapplication.adaptersNew.PlansAdapter
 import com.example.myapplication.ads.AdsActivity
 import com.example.myapplication.ads.ConsentHelper

@@ -50,7 +50,7 @@ class NewExerciseActivity : AdsActivity(), ExerciseTimerHandler.Callback {
         val isFirstCycle = prefs.getFinishedCyclesCount(planType, dayIndex) == 0
         // Example: with 6 exercises, a finished cycle and curExerciseIndex 2, the flags are [true,
         // true, false, false, false, false].
-        MutableList(exercises.size) { if (isFirstCycle) exercises[it].done else it < curExerciseIndex }
+        MutableList(exercises.size) { if (isFirstCycle) exercises[it].getDone() else it < curExerciseIndex }
     }
     private val timer by lazy { ExerciseTimerHandler(this) }
 

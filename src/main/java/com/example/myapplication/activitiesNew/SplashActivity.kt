@@ -46,14 +46,14 @@ class SplashActivity : AppCompatActivity(), AppOpenManager.Callback {
         handler.removeCallbacks(startMainRunnable)
         // Detaches this activity from the ad manager so later ad events do not call back into a
         // finished screen.
-        appOpenManager.setCallback(null)
+        appOpenManager.callback = null
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
     private lateinit var billingModel: BillingViewModel
     private fun startOnboarding() {
-        appOpenManager.setCallback(null)
+        appOpenManager.callback = null
         startActivity(Intent(this, OnboardingActivity::class.java))
         finish()
     }
@@ -113,7 +113,7 @@ class SplashActivity : AppCompatActivity(), AppOpenManager.Callback {
                             } else if (FitnessApp.get().areAdsOff()) {
                                 startMain()
                             } else if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                                if (appOpenManager.isAdAvailable && !appOpenManager.isShowingAd) {
+                                if (appOpenManager.isAdAvailable() && !appOpenManager.isShowingAd()) {
                                     handler.removeCallbacks(startMainRunnable)
                                     appOpenManager.forceShowIfAvailable()
                                 }

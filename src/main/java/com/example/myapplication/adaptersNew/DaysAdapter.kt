@@ -48,7 +48,7 @@ class DaysAdapter(
         // Passes the row position as well as the plan type, so the value shown depends on where
         // the day sits in the list.
         val kcalBurnt  = item.getRealKcalBurnt(planInfo.planType, position)
-        val percentage = item.progress
+        val percentage = item.getProgress()
 
         holder.tvDayNum.text = dayNumber.toString()
 

@@ -43,7 +43,7 @@ class ExercisesAdapter(
         val item = getItem(position)
         // Both check-mark images are set explicitly so a recycled row never keeps the previous
         // exercise's done state.
-        if (item.done){
+        if (item.getDone()){
             holder.ivExerciseDone.setImageResource(R.drawable.check_mark_1)
         } else {
             holder.ivExerciseDone.setImageResource(R.drawable.check_mark_0)

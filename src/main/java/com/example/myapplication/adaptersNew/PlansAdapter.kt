@@ -27,7 +27,7 @@ class PlansAdapter(private val context: Context) : BaseAdapter() {
     private fun getDayInProgress(planInfo: PlanInfo): String {
         // Takes the last day with any progress in list order, not the highest day number; no such
         // day shows the no-progress text.
-        val day = planInfo.days.findLast { it.progress > 0 }?.dayNumber?.toString()
+        val day = planInfo.days.findLast { it.getProgress() > 0 }?.dayNumber?.toString()
         return day ?: context.getString(R.string.no_progress)
     }
 

@@ -9,11 +9,14 @@ import com.example.myapplication.ads.AppOpenManager
 import com.example.myapplication.billing.BillingRepository
 import com.example.myapplication.data.DifficultyLevel
 import com.example.myapplication.data.PlanType
+import com.example.myapplication.data.Profile
+import com.example.myapplication.data.WeightExercise
 import com.example.myapplication.notifications.AlarmHelper
 import com.example.myapplication.notifications.NotifAlarmManger
+import com.example.myapplication.util.SoundPoolManager
 import com.google.android.gms.ads.MobileAds
 
-open class ExtendedApp : MultiDexApplication() {
+abstract class ExtendedApp : MultiDexApplication() {
 
     companion object {
         var pref: Prefs? = null
@@ -47,6 +50,28 @@ open class ExtendedApp : MultiDexApplication() {
     private val isMainProcess: Boolean
         get() = packageName == mProcessName
 
+    abstract val profile: Profile
+    abstract val sounds: SoundPoolManager
+    abstract val positions: ArrayList<Int>
+    abstract val vegPositions: ArrayList<Int>
+    abstract val mealType: String
+    abstract val levelStringRes: Int
+    abstract fun adsConsentAsked(): Boolean
+    abstract fun adsConsentGiven(): Boolean
+    abstract fun areAdsOff(): Boolean
+    abstract fun getExerciseSet(set: Int): List<WeightExercise>
+    abstract fun loadExercises(): ArrayList<WeightExercise>
+    abstract fun loadMealPositions(): ArrayList<Int>
+    abstract fun loadMealType(): String
+    abstract fun loadMealVPositions(): ArrayList<Int>
+    abstract fun saveMealPositions()
+    abstract fun saveMealType()
+    abstract fun saveMealVPositions()
+    abstract fun setAdsConsentGiven(value: Boolean)
+    abstract fun setAdsOff(value: Boolean)
+    abstract fun setMealType(mt: String)
+    abstract fun setPremium()
+
     fun initRepository() {
         repository = BillingRepository.getInstance(this)
         repository!!.startDataSourceConnections()
@@ -75,7 +100,7 @@ open class ExtendedApp : MultiDexApplication() {
             val oldModel = FitnessApp.get()
             val oldProfile = oldModel.profile
 
-            prefs.setMetric(oldProfile.isMetric)
+            prefs.isMetric = oldProfile.isMetric()
 
             val oldTrainings = oldModel.trainings
             val planInfo = prefs.getPlanInfo(PlanType.LoseWeight)
@@ -85,17 +110,17 @@ open class ExtendedApp : MultiDexApplication() {
             oldTrainings.forEachIndexed { dayIndex, oldTraining ->
                 oldTraining.exercises.forEachIndexed { exIndex, oldEx ->
                     val newEx = planInfo.days[dayIndex].exercises[exIndex]
-                    newEx.isDone = oldEx.done
+                    newEx.setDone(oldEx.done)
                 }
             }
 
             // Old level strings other than the two matched ones, including unknown values, fall
             // back to Easy.
-            planInfo.level = when (oldProfile.level) {
+            planInfo.setLevel(when (oldProfile.level) {
                 "level_average" -> DifficultyLevel.Average
                 "level_difficult" -> DifficultyLevel.Difficult
                 else -> DifficultyLevel.Easy
-            }
+            })
 
             // Records calories for every day of every plan except BodyCalculator.
             PlanType.values().filter { it != PlanType.BodyCalculator }.forEach { planType ->
@@ -122,13 +147,13 @@ open class ExtendedApp : MultiDexApplication() {
                 // Cancels the previous alarm before scheduling the new one at the given hour and
                 // minute.
                 AlarmHelper.cancelAlarm(this)
-                val alarm = notifAlarmManger.getAlarm()
-                prefs.setAlarmEnabled(true)
+                val alarm = notifAlarmManger.alarm
+                prefs.isAlarmEnabled = true
                 val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 alarm.setTime(hour, minute)
                 alarm.set(this, alarmManager)
             } else {
-                prefs.setAlarmEnabled(false)
+                prefs.isAlarmEnabled = false
             }
             prefs.setFirstLaunchV30105(false)
         }

@@ -1,3 +1,5 @@
+@file:JvmName("ExtendedAppKt")
+
 package com.example.myapplication.app
 
 import com.example.myapplication.billing.BillingRepository

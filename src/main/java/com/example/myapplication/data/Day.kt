@@ -9,7 +9,7 @@ data class Day(val dayNumber: Int, val exercises: List<Exercise>) {
      * Share of done exercises as a rounded percent, e.g. 2 of 3 gives 67; an empty list gives NaN.
      */
     fun getProgress(): Int =
-        (exercises.sumOf { if (it.getDone()) 1 else 0 }.toFloat()
+        (exercises.count { it.getDone() }.toFloat()
                 / exercises.size * 100).roundToInt()
 
     fun getKcalBurnt(planType: PlanType): Double =

@@ -6,7 +6,7 @@ import kotlin.math.roundToInt
 data class PlanInfo(val planType: PlanType, val days: List<Day>) {
 
     val daysCompleted: Int
-        get() = days.sumOf { if (it.completed) 1 else 0 }
+        get() = days.count { it.completed }
 
     /**
      * Rounded percent of completed days, e.g. 7 of 30 gives 23; an empty plan gives NaN.

@@ -63,7 +63,7 @@ class NewExerciseDialog : DialogFragment() {
 
 		view.findViewById<TextView>(R.id.dialog_title).setText(exercise.resIds.nameResId)
 		view.findViewById<TextView>(R.id.dialog_description).setText(exercise.resIds.explanationResId)
-		val drawable = exercise.getFullAnimationDrawable()
+		val drawable = exercise.fullAnimationDrawable
 		view.findViewById<ImageView>(R.id.dialog_icon).setImageDrawable(drawable)
 		// The animation is started explicitly after the drawable is attached to the view.
 		drawable.start()

@@ -61,9 +61,9 @@ class NewRestartDialog : DialogFragment() {
 			click()
 			// Cycles Easy, Average, Difficult and back to Easy; any other level is left unchanged.
 			when (planInfo.level) {
-				DifficultyLevel.Easy -> planInfo.level = DifficultyLevel.Average
-				DifficultyLevel.Average -> planInfo.level = DifficultyLevel.Difficult
-				DifficultyLevel.Difficult -> planInfo.level = DifficultyLevel.Easy
+				DifficultyLevel.Easy -> planInfo.setLevel(DifficultyLevel.Average)
+				DifficultyLevel.Average -> planInfo.setLevel(DifficultyLevel.Difficult)
+				DifficultyLevel.Difficult -> planInfo.setLevel(DifficultyLevel.Easy)
 				else -> {}
 			}
 

@@ -18,7 +18,7 @@ interface PurchaseDao {
     @Delete
     fun delete(vararg purchases: CachedPurchase)
 
-    @Delete
+    @Query("DELETE FROM CACHED_PURCHASE WHERE data = :purchase")
     fun delete(purchase: Purchase)
 
     /**

@@ -1,0 +1,8 @@
+package com.example.myapplication.billing.localdb
+
+data class AugmentedSkuDetails(
+    val sku: String,
+    val price: String,
+    val priceCurrency: String,
+    val priceMicros: Long
+)

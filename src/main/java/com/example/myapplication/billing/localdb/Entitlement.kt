@@ -1,0 +1,3 @@
+package com.example.myapplication.billing.localdb
+
+data class Entitlement(val skuId: String, val entitled: Boolean)
