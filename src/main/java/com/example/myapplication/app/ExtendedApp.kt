@@ -151,7 +151,7 @@ abstract class ExtendedApp : MultiDexApplication() {
                 prefs.isAlarmEnabled = true
                 val alarmManager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 alarm.setTime(hour, minute)
-                alarm.set(this, alarmManager)
+                alarm.setEnabled(this, alarmManager, true)
             } else {
                 prefs.isAlarmEnabled = false
             }

@@ -50,9 +50,9 @@ class AlarmReceiver : BroadcastReceiver() {
 
         val title: String
         val content: String
-        // Every fourth day up to day 30 (4, 8, ..., 28) gets the normal text; all other days, and
-        // any day past 30, get the rest-day text.
-        if (day > 30 || day % 4 != 0) {
+        // Every fourth day up to day 30 (4, 8, ..., 28) gets the rest-day text; all other days, and
+        // any day past 30, get the normal text.
+        if (day <= 30 && day % 4 == 0) {
             title = context.getString(R.string.notification_title_restday)
             content = context.getString(R.string.notification_content_restday)
         } else {
