@@ -1,19 +1,13 @@
 package com.example.myapplication.data
 
 import com.example.myapplication.R
+import com.example.myapplication.app.FitnessApp
 import com.example.myapplication.app.app
 
 /**
  * Duration of each animation frame, in milliseconds.
  */
 const val FRAME_DURATION = 500
-
-/**
- * kcal per repetition of ids 1 to 21, as FitnessApp's WeightExercise list gives them.
- */
-private val weightExerciseKcal = arrayOf(
-    0.5, 0.5, 0.4, 0.3, 0.4, 0.3, 0.3, 0.5, 0.5, 0.4, 0.3, 0.3, 0.3, 0.4, 0.5, 0.4, 0.4, 0.3, 0.3, 0.3, 0.4
-)
 
 private val timedExerciseIds = setOf(22, 35, 36, 38, 39, 40, 41, 50)
 
@@ -24,13 +18,15 @@ private fun resId(name: String, type: String) = app.resources.getIdentifier(name
  * exercise_<id>_description and preview frames exercise_<id>_1_192x192, exercise_<id>_2_192x192.
  */
 val exerciseTypes: Map<Int, ExerciseResources> by lazy {
+    // ids 1 to 21 take the kcal of FitnessApp's weight exercises
+    val weightExercises = FitnessApp.get().loadExercises()
     ((1..41) + 50).associateWith { id ->
         val name = "exercise_$id"
         val timed = id in timedExerciseIds
         ExerciseResources(
             resId("${name}_name", "string"),
             resId("${name}_description", "string"),
-            if (timed) 0.1 else weightExerciseKcal.getOrElse(id - 1) { 0.3 },
+            if (timed) 0.1 else weightExercises.find { it.id == id }?.kcal ?: 0.3,
             if (timed) ExerciseUnit.Second else ExerciseUnit.Repetiotion,
             arrayOf(resId("${name}_1_192x192", "drawable"), resId("${name}_2_192x192", "drawable")),
             arrayOf()
