@@ -45,9 +45,11 @@ class NutritionProfileTest {
         (0 until vp.childCount).map { vp.getChildAt(it).findViewById<TextView>(R.id.nutrition_line_1).text.toString() }
     }
 
-    // Job 16: four meal cards with dish pagers; the page per card is stored and comes back; the vegetarian switch stores its meal type.
+    // Job 16: four meal cards with dish pagers; the page per card is stored and comes back, and a swipe in one menu keeps
+    // the other menu's stored pages; the vegetarian switch stores its meal type.
     @Test
     fun nutritionPagesAndMenus() {
+        stored.edit().putString("meals_v_positions", "[2,0,0,0]").commit()
         val a = Robolectric.buildActivity(NutritionActivity::class.java).setup().get()
         assertEquals(4, a.findViewById<ListView>(R.id.lvMeals).adapter.count)
         assertEquals(a.getString(R.string.nutrition_lunch), card(a, 1).findViewById<TextView>(R.id.nutrition_meal).text.toString())
@@ -55,6 +57,7 @@ class NutritionProfileTest {
         card(a, 1).findViewById<View>(R.id.right_nav).performClick()
         assertEquals(listOf(0, 1, 0, 0), FitnessApp.get().positions)
         assertEquals("[0,1,0,0]", stored.getString("meals_positions", null))
+        assertEquals("[2,0,0,0]", stored.getString("meals_v_positions", null))
         a.finish()
 
         val b = Robolectric.buildActivity(NutritionActivity::class.java).setup().get()
@@ -63,7 +66,8 @@ class NutritionProfileTest {
         assertEquals("veg", FitnessApp.get().mealType)
         assertEquals("\"veg\"", stored.getString("meal_type", null))
         assertEquals(0, pager(b, 1).currentItem)
-        assertTrue(" " + b.getString(R.string.nutrition_veg_breakfast_1) in dish(b, 0))
+        assertEquals(2, pager(b, 0).currentItem)
+        assertTrue(" " + b.getString(R.string.nutrition_veg_breakfast_3) in dish(b, 0))
         b.findViewById<View>(R.id.bConvMenu).performClick()
         assertEquals("\"conv\"", stored.getString("meal_type", null))
         assertEquals(1, pager(b, 1).currentItem)

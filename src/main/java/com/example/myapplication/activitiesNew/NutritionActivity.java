@@ -77,7 +77,9 @@ public class NutritionActivity extends AdsActivity {
     private void showMenu() {
         boolean isConv = "conv".equals(FitnessApp.get().getMealType());
         NutritionListAdapter adapter = new NutritionListAdapter(this, R.layout.item_nutrition_meal, getMeals(isConv));
-        adapter.setPositions(isConv ? FitnessApp.get().getPositions() : FitnessApp.get().getVegPositions());
+        // Both lists are loaded: a page change saves both of them.
+        ArrayList<Integer> positions = FitnessApp.get().getPositions(), vegPositions = FitnessApp.get().getVegPositions();
+        adapter.setPositions(isConv ? positions : vegPositions);
         ((ListView) findViewById(R.id.lvMeals)).setAdapter(adapter);
 
         int dark = ContextCompat.getColor(this, R.color.dark_text_color);
