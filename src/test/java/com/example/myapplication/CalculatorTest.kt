@@ -169,7 +169,7 @@ class CalculatorTest {
         assertEquals(R.string.fp_hint_3, over.fatTextResId)
     }
 
-    // UnitsField input rules: leading zeros, one decimal, kept dot, empty input keeps the number, unit suffix.
+    // UnitsField input rules: leading zeros, one decimal, kept dot, a second dot or empty input keeps the number, typing after the unit, unit suffix.
     @Test
     fun unitsFieldRules() {
         val f = Robolectric.buildActivity(CalculatorActivity::class.java).setup().get().findViewById<UnitsField>(R.id.etWeight)
@@ -181,6 +181,10 @@ class CalculatorTest {
         f.text!!.delete(2, 3)
         assertEquals("70.2 kg", f.text.toString())
         f.setText("")
+        assertEquals("70.2 kg", f.text.toString())
+        f.setText("7.0.2")
+        assertEquals(70.2f, f.enteredNumber)
+        f.text!!.append("5")
         assertEquals("70.2 kg", f.text.toString())
         f.update(0f, "lb")
         f.text!!.insert(0, "5")

@@ -11,7 +11,9 @@ import com.example.myapplication.activitiesNew.DayActivity
 import com.example.myapplication.activitiesNew.PlanActivity
 import com.example.myapplication.app.FitnessApp
 import com.example.myapplication.app.prefs
+import com.example.myapplication.data.Day
 import com.example.myapplication.data.DifficultyLevel
+import com.example.myapplication.data.PlanInfo
 import com.example.myapplication.data.PlanType
 import com.example.myapplication.data.restExerciseType
 import com.github.mikephil.charting.charts.CombinedChart
@@ -102,7 +104,7 @@ class PlansTest {
         assertEquals("Days left: 29", controller.get().findViewById<TextView>(R.id.tvDaysLeft).text.toString())
     }
 
-    // Plan data: 30 days numbered in order, every 4th a single rest exercise, exercise ids unique and stable.
+    // Plan data: 30 days numbered in order, every 4th a single rest exercise, exercise ids unique and stable; empty lists give 0 %.
     @Test
     fun planDataShape() {
         val types = listOf(PlanType.LoseWeight, PlanType.Legs, PlanType.Abs, PlanType.Posture)
@@ -114,6 +116,7 @@ class PlansTest {
         val ids = ids()
         assertEquals(ids.size, ids.toSet().size)
         assertEquals(ids, ids())
+        assertEquals(listOf(0, 0), listOf(Day(1, emptyList()).getProgress(), PlanInfo(PlanType.Abs, emptyList()).daysProgressPercent))
     }
 
     // Level bonus by level, unit and plan: seconds +10/+20 (Posture +5/+10), repetitions +2/+5.
@@ -139,7 +142,8 @@ class PlansTest {
         assertEquals(15f, prefs.getCalories(PlanType.Legs, 0), 0.001f)
     }
 
-    // resetPlanData clears done flags, kcal, indexes, cycles and day 30 of that plan only, keeping the level.
+    // resetPlanData clears done flags, kcal, indexes, cycles and day 30 of that plan only, keeping the level;
+    // an exercise completed again afterwards is stored done and counts its kcal.
     @Test
     fun resetPlanData() {
         val planInfo = prefs.getPlanInfo(PlanType.Legs)
@@ -154,5 +158,7 @@ class PlansTest {
             listOf(prefs.getPlanInfo(PlanType.Legs).days[0].getProgress(), prefs.getCalories(PlanType.Legs, 0),
                 prefs.getCurrentExerciseIndex(PlanType.Legs, 0), prefs.getFinishedCyclesCount(PlanType.Legs, 0),
                 FitnessApp.get().isDay30Done(PlanType.Legs), planInfo.level, prefs.getCalories(PlanType.Abs, 0)))
+        planInfo.days[0].exercises[0].setCompleted(PlanType.Legs, 0)
+        assertTrue(planInfo.days[0].exercises[0].getDone() && prefs.getCalories(PlanType.Legs, 0) > 0f)
     }
 }

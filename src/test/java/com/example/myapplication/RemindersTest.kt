@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
@@ -54,8 +56,9 @@ class RemindersTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun receive(daysSinceDay1: Int): Notification {
-        FitnessApp.get().setDay1CompletedTimeStamp(PlanType.LoseWeight, System.currentTimeMillis() - daysSinceDay1 * day)
+    private fun receive(daysSinceDay1: Int, millisecond: Int? = null): Notification {
+        val stamp = Calendar.getInstance().apply { add(Calendar.DATE, -daysSinceDay1); millisecond?.let { set(Calendar.MILLISECOND, it) } }
+        FitnessApp.get().setDay1CompletedTimeStamp(PlanType.LoseWeight, stamp.timeInMillis)
         AlarmReceiver().onReceive(app, Intent(app, AlarmReceiver::class.java))
         return notifications.getNotification(12)
     }
@@ -84,10 +87,18 @@ class RemindersTest {
     }
 
     // The receiver's day count: every 4th day of the plan is a rest day; other days and days past 30 call to train.
+    // A later millisecond on the completion stamp or a spring-forward change since then keeps the count.
     @Test
     fun receiverPicksRestOrTrainingDay() {
         fun title(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TITLE).toString()
         assertEquals(app.getString(R.string.notification_title_restday), title(receive(3)))
+        assertEquals(app.getString(R.string.notification_title_restday), title(receive(3, 999)))
+        val zone = TimeZone.getDefault()
+        val start = Calendar.getInstance().apply { add(Calendar.DATE, -5) }
+        val end = Calendar.getInstance().apply { add(Calendar.DATE, 60) }
+        TimeZone.setDefault(SimpleTimeZone(0, "DST", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 0,
+            end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 0))
+        try { assertEquals(app.getString(R.string.notification_title_restday), title(receive(11))) } finally { TimeZone.setDefault(zone) }
         assertEquals(app.getString(R.string.notification_content_restday), receive(27).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(app.getString(R.string.notification_title), title(receive(1)))
         assertEquals(app.getString(R.string.notification_title), title(receive(0)))

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.media.SoundPool
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -150,7 +151,7 @@ class WorkoutTest : WorkoutScreens() {
         assertTrue(a.isFinishing)
     }
 
-    // Timed exercise: 5 s preparation, countdown with pause/resume, rest with +15 s, dialog, sound, leaving.
+    // Timed exercise: 5 s preparation, countdown keeping the screen on with pause/resume, rest with +15 s, dialog, sound, leaving.
     @Test
     fun timedWorkout() {
         val a = workout(PlanType.Abs)
@@ -162,8 +163,11 @@ class WorkoutTest : WorkoutScreens() {
         idle(5)
         assertTrue(seconds(R.id.tvExerciseTimer) in 26..29)
         assertEquals(View.VISIBLE, toggle.visibility)
+        fun screenKeptOn() = a.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+        assertTrue(screenKeptOn())
         toggle.performClick()
         assertEquals(R.drawable.play, imageRes(toggle))
+        assertFalse(screenKeptOn())
         val paused = text(a, R.id.tvExerciseTimer)
         idle(5)
         assertEquals(paused, text(a, R.id.tvExerciseTimer))

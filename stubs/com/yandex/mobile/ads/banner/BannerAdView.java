@@ -18,4 +18,6 @@ public class BannerAdView extends FrameLayout {
     public void setBannerAdEventListener(BannerAdEventListener listener) {}
 
     public void loadAd(AdRequest request) {}
+
+    public void destroy() {}
 }

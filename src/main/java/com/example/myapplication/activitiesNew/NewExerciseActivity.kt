@@ -199,7 +199,7 @@ class NewExerciseActivity : AdsActivity(), ExerciseTimerHandler.Callback {
             }
             State.RepetitionExercise, State.None -> { }
         }
-        // Each pause clears the keep-screen-on flag. screenOn is never called here.
+        // Each pause clears the keep-screen-on flag; onTimerStart sets it again.
         screenOff()
     }
 
@@ -216,6 +216,7 @@ class NewExerciseActivity : AdsActivity(), ExerciseTimerHandler.Callback {
             }
             State.RepetitionExercise, State.None -> { }
         }
+        screenOn()
     }
 
     override fun onTimerUpdate(seconds: Int, progress: Int) {

@@ -159,6 +159,7 @@ class AppOpenManager(val app: ExtendedApp) : Application.ActivityLifecycleCallba
 
         override fun onAdShowedFullScreenContent() {
             isShowingAd = true
+            callback?.onOpenAdShown()
         }
     }
 
@@ -183,7 +184,7 @@ class AppOpenManager(val app: ExtendedApp) : Application.ActivityLifecycleCallba
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) { }
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = activity
+        if (currentActivity === activity) currentActivity = null
     }
     //endregion
 

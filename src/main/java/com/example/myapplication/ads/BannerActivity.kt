@@ -59,6 +59,12 @@ abstract class BannerActivity : AppCompatActivity(),
     }
 
 
+    override fun onDestroy() {
+        banner.destroy()
+        super.onDestroy()
+    }
+
+
     // Show
     //
     protected fun hideBanner() {

@@ -6,11 +6,11 @@ import kotlin.math.roundToInt
 data class Day(val dayNumber: Int, val exercises: List<Exercise>) {
 
     /**
-     * Share of done exercises as a rounded percent, e.g. 2 of 3 gives 67; an empty list gives NaN.
+     * Share of done exercises as a rounded percent, e.g. 2 of 3 gives 67; an empty list gives 0.
      */
     fun getProgress(): Int =
         (exercises.count { it.getDone() }.toFloat()
-                / exercises.size * 100).roundToInt()
+                / exercises.size.coerceAtLeast(1) * 100).roundToInt()
 
     fun getKcalBurnt(planType: PlanType): Double =
         exercises.sumOf { it.getKcalBurnt(planType) }

@@ -14,7 +14,7 @@ import com.example.myapplication.app.prefs
 class Exercise(val id: Int, val resIds: ExerciseResources, private val unitsCount: Int) {
 
     /**
-     * Tracks the last value written, so setDone skips writing prefs when nothing changes.
+     * The last value written by setDone.
      */
     private var cachedDone: Boolean = prefs.getExerciseDone(id)
 
@@ -23,12 +23,9 @@ class Exercise(val id: Int, val resIds: ExerciseResources, private val unitsCoun
             resIds.previewFramesResIds[0]
         else 0
 
-    /**
-     * Returns the first preview frame, not the first full frame, once any full frames exist.
-     */
     val firstFullFrameResId: Int
         get() = if (resIds.fullFramesResIds.isNotEmpty())
-            firstPreviewFrameResId
+            resIds.fullFramesResIds[0]
         else 0
 
     val previewAnimationDrawable: AnimationDrawable
@@ -101,11 +98,12 @@ class Exercise(val id: Int, val resIds: ExerciseResources, private val unitsCoun
     }
 
     /**
-     * Writes prefs only when the value differs from the cached one.
+     * Writes prefs only when the value differs from the stored one, which may have been reset
+     * elsewhere since it was cached.
      */
     fun setDone(value: Boolean) {
 
-        if (cachedDone != value) {
+        if (getDone() != value) {
             cachedDone = value
             prefs.setExerciseDone(id, value)
         }

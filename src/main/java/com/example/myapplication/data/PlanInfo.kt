@@ -9,10 +9,10 @@ data class PlanInfo(val planType: PlanType, val days: List<Day>) {
         get() = days.count { it.completed }
 
     /**
-     * Rounded percent of completed days, e.g. 7 of 30 gives 23; an empty plan gives NaN.
+     * Rounded percent of completed days, e.g. 7 of 30 gives 23; an empty plan gives 0.
      */
     val daysProgressPercent: Int
-        get() = (daysCompleted.toFloat() / days.size * 100).roundToInt()
+        get() = (daysCompleted.toFloat() / days.size.coerceAtLeast(1) * 100).roundToInt()
 
     val daysLeft: Int
         get() = days.size - daysCompleted

@@ -16,6 +16,7 @@ import com.example.myapplication.activitiesNew.MainActivity
 import com.example.myapplication.app.FitnessApp
 import com.example.myapplication.data.PlanType
 import java.util.Calendar
+import kotlin.math.roundToInt
 
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -33,8 +34,8 @@ class AlarmReceiver : BroadcastReceiver() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        // Both dates are pinned to noon so the day count is not thrown off by the time of day or a
-        // one-hour daylight-saving shift.
+        // Both dates are pinned to noon and the day count is rounded, so it is not thrown off by the
+        // time of day, leftover milliseconds or a one-hour daylight-saving shift.
         val now = Calendar.getInstance()
         now.set(Calendar.HOUR_OF_DAY, 12)
         now.set(Calendar.MINUTE, 0)
@@ -46,7 +47,7 @@ class AlarmReceiver : BroadcastReceiver() {
         completed.set(Calendar.SECOND, 0)
         // Day number counting the completion day as day 1; completed yesterday gives (24h / 24h) +
         // 1 = 2.
-        val day = (((now.timeInMillis - completed.timeInMillis) / 1000 / 60 / 60 / 24).toInt() + 1)
+        val day = (((now.timeInMillis - completed.timeInMillis) / 1000.0 / 60 / 60 / 24).roundToInt() + 1)
 
         val title: String
         val content: String

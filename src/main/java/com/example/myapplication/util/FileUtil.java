@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 public class FileUtil {
@@ -22,11 +22,11 @@ public class FileUtil {
         // Returns null if the directory can't be created or the file can't be opened.
         File outFile = getCachePictureFile(ctx);
         if (outFile != null) {
-            try {
-                // Quality 90 JPEG. The output stream is never closed here.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(outFile));
+            try (FileOutputStream out = new FileOutputStream(outFile)) {
+                // Quality 90 JPEG, flushed and closed before the file is shared.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 outUri = getSharableCacheFileUri(ctx, outFile);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e("blabla", "Failed to compress bitmap", e);
             }
         }

@@ -21,7 +21,9 @@ class UnitsField : AppCompatEditText, TextWatcher {
     private var shouldRemove0AfterStart: Boolean = false
     private var dotIndex: Int = 1
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        addTextChangedListener(this)
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             super(context, attrs, defStyleAttr)
@@ -66,12 +68,12 @@ class UnitsField : AppCompatEditText, TextWatcher {
                 // Keep one digit after the last dot, e.g. "12.34" becomes "12.3".
                 strToParse = strToParse.removeRange(lastDotPos + 2, strToParse.length)
 
-            // Empty input keeps the previous number.
+            // Empty or unparsable input, such as a second dot, keeps the previous number.
             if (strToParse.isNotEmpty())
                 enteredNumber = try {
                     strToParse.toFloat()
                 } catch (e: NumberFormatException) {
-                    0.0f
+                    enteredNumber
                 }
             refreshText()
 
@@ -88,7 +90,7 @@ class UnitsField : AppCompatEditText, TextWatcher {
         if (!shouldRemove0AfterStart) {
             // Deleting exactly one dot with nothing typed in its place is undone, and the cursor
             // is moved back by one.
-            shouldInsertDot = s[start] == '.' && after == 0 && count == 1
+            shouldInsertDot = s.getOrNull(start) == '.' && after == 0 && count == 1
             if (shouldInsertDot) {
                 selectionOffset = 1
                 dotIndex = start
