@@ -13,11 +13,6 @@ import com.example.myapplication.app.prefs
 
 class Exercise(val id: Int, val resIds: ExerciseResources, private val unitsCount: Int) {
 
-    /**
-     * The last value written by setDone.
-     */
-    private var cachedDone: Boolean = prefs.getExerciseDone(id)
-
     val firstPreviewFrameResId: Int
         get() = if (resIds.previewFramesResIds.isNotEmpty())
             resIds.previewFramesResIds[0]
@@ -98,19 +93,17 @@ class Exercise(val id: Int, val resIds: ExerciseResources, private val unitsCoun
     }
 
     /**
-     * Writes prefs only when the value differs from the stored one, which may have been reset
-     * elsewhere since it was cached.
+     * Writes prefs only when the value differs from the stored one.
      */
     fun setDone(value: Boolean) {
 
         if (getDone() != value) {
-            cachedDone = value
             prefs.setExerciseDone(id, value)
         }
     }
 
     /**
-     * Reads prefs each time rather than the cached flag, so outside changes are seen.
+     * Reads prefs each time, so outside changes are seen.
      */
     fun getDone(): Boolean {
         return prefs.getExerciseDone(id)

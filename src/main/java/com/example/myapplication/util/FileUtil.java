@@ -8,8 +8,8 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileUtil {
     private static final String SHARE_DIR_NAME = "share_images";
