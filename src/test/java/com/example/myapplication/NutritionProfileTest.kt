@@ -91,7 +91,7 @@ class NutritionProfileTest {
         assertEquals("176.37", field(a, 1).text.toString())
         val unit = a.findViewById<LinearLayout>(R.id.llProfileParams).getChildAt(1).findViewById<TextView>(R.id.tvParamUnit)
         assertEquals(a.getString(R.string.lb), unit.text.toString())
-        assertEquals(Profile.EN_METRIС, FitnessApp.get().profile.metrics)
+        assertEquals(Profile.EN_METRIC, FitnessApp.get().profile.metrics)
     }
 
     // Profile keeps values in kg/cm: what is set in lb/ft reads back the same there and converted in kg/cm; unknown keys read 0.
@@ -99,7 +99,7 @@ class NutritionProfileTest {
     fun profileUnitRoundTrip() {
         val p = Profile()
         assertEquals(0.0, p.getParameter("a_hip"), 0.0)
-        p.metrics = Profile.EN_METRIС
+        p.metrics = Profile.EN_METRIC
         p.setParameter("a_weight", 176.37)
         p.setParameter("growth", 6.0)
         assertEquals(176.37, p.getParameter("a_weight"), 1e-9)

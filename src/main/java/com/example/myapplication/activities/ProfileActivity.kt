@@ -49,7 +49,7 @@ class ProfileActivity : AdsActivity() {
         }
         findViewById<Button>(R.id.bLbFt).setOnClickListener {
             click()
-            updateMetrics(Profile.EN_METRIС)
+            updateMetrics(Profile.EN_METRIC)
         }
         showValues()
     }

@@ -42,7 +42,7 @@ class Profile {
 
     companion object {
         const val EUR_METRIC = "kg_cm"
-        const val EN_METRIС = "lb_ft"
+        const val EN_METRIC = "lb_ft"
         private const val WEIGHT_COEFF = 2.204623
         private const val SIZE_COEFF = 0.032808
 
