@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.example.myapplication.app.FitnessApp;
 
+import static com.example.myapplication.data.TrainingDataKt.FRAME_DURATION;
+
 // 用动作的几张图片组成循环播放的帧动画
 public class ExerciseAnimation {
     private ImageView exercise_anim;
@@ -38,7 +40,7 @@ public class ExerciseAnimation {
             if (res_id != 0) {
                 // Each frame shows for 500 ms, and setOneShot(false) below makes the sequence
                 // loop.
-                anim.addFrame(view.getResources().getDrawable(res_id), 500);
+                anim.addFrame(view.getResources().getDrawable(res_id), FRAME_DURATION);
             }
         }
         anim.setOneShot(false);
