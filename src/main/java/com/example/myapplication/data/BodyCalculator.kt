@@ -191,7 +191,7 @@ class BodyCalculator(
                 val lastXIndex = fatXMarks.size - 2
                 // Only one pair is walked per screen interval in fatXMarks, so fatPercentageMarks
                 // must hold as many marks as fatXMarks (five marks, four zones).
-                val indexOfPair = if (lastXIndex < 0) fatPercentageMarks.size - 2 else {
+                if (lastXIndex < 0) fatPercentageMarks.size - 2 else {
                     var index = -1
                     // проходимся по всем парам от 0 до "lastXIndex"
                     for (i in 0..lastXIndex) {
@@ -210,7 +210,6 @@ class BodyCalculator(
                     if (index == -1) fatPercentageMarks.size - 2
                     else index
                 }
-                indexOfPair
             }
         }
     }
@@ -236,8 +235,7 @@ class BodyCalculator(
         // it linearly into the zone's slice of the bar. For a man aged 30 with 14.5%, zone 1 spans
         // 11.7..17.3, mapped to 0.25..0.5, so the result is 0.25 + (14.5 - 11.7) / 5.6 * 0.25 =
         // 0.375.
-        val x = (fatPercentage - intercept) / ((p2 - p1) / dc)
-        x
+        (fatPercentage - intercept) / ((p2 - p1) / dc)
     }
 
     // METABOLISM

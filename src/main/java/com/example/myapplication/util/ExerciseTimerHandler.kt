@@ -42,10 +42,9 @@ class ExerciseTimerHandler
         val newCallbackMs = SystemClock.elapsedRealtime()
         val interval = newCallbackMs - lastTickTimeMs
         timeLeft -= interval
-        val timeLeftMs = timeLeft
         lastTickTimeMs = newCallbackMs
         // Finishes once 100 ms or less remain, ahead of the CountDownTimer's own onFinish.
-        if (timeLeftMs > UPDATE_INTERVAL_MS) {
+        if (timeLeft > UPDATE_INTERVAL_MS) {
             callback.onTimerUpdate(timeLeftS, progress)
         } else {
             stopTimer()

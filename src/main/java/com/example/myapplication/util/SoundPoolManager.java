@@ -127,8 +127,7 @@ public class SoundPoolManager implements SoundPool.OnLoadCompleteListener {
 
     public void stopSounds() {
         for (Integer i: streamIds) {
-            int stream_id = i.intValue();
-            soundPool.stop(stream_id);
+            soundPool.stop(i);
         }
     }
 }
