@@ -59,16 +59,16 @@ public class NutritionListAdapter extends ArrayAdapter<Meal> {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         final View view = inflater.inflate(resource, parent, false);
         Meal meal = meals.get(position);
-        final ImageView iconIV = (ImageView) view.findViewById(R.id.nutrition_slide_bg);
+        final ImageView iconIV = view.findViewById(R.id.nutrition_slide_bg);
         iconIV.setImageDrawable(view.getResources().getDrawable(meal.getBg()));
 
-        TextView name = (TextView) view.findViewById(R.id.nutrition_meal);
+        TextView name = view.findViewById(R.id.nutrition_meal);
         name.setText(meals.get(position).getName());
 
-        ImageButton left = (ImageButton) view.findViewById(R.id.left_nav);
-        ImageButton right = (ImageButton) view.findViewById(R.id.right_nav);
+        ImageButton left = view.findViewById(R.id.left_nav);
+        ImageButton right = view.findViewById(R.id.right_nav);
 
-        final ViewPager vp = (ViewPager) view.findViewById(R.id.nutrition_viewpager);
+        final ViewPager vp = view.findViewById(R.id.nutrition_viewpager);
         final NutritionSlideAdapter adapter = new NutritionSlideAdapter(mContext, meals.get(position));
         final int dotscount = adapter.getCount();
         final ImageView[] dots;

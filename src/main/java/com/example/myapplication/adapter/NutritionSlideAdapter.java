@@ -46,8 +46,7 @@ public class NutritionSlideAdapter extends PagerAdapter {
         View v = inflater.inflate(R.layout.item_nutrition_slide, container, false);
 
 
-        ConstraintLayout slide = (ConstraintLayout) v.findViewById(R.id.nutrition_slide);
-        TextView line_1 = (TextView) v.findViewById(R.id.nutrition_line_1);
+        TextView line_1 = v.findViewById(R.id.nutrition_line_1);
 
         // The leading space is part of the shown text.
         line_1.setText(" " + context.getString(meal.getMeals().get(position)));
