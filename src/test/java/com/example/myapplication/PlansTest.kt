@@ -42,7 +42,7 @@ class PlansTest {
 
     private fun rowText(list: ListView, position: Int, id: Int) = list.adapter.getView(position, null, list).findViewById<TextView>(id).text.toString()
 
-    // Job 6: 30 days with % and kcal, days left, kcal total on the chart; days open the day or rest screen; share.
+    // 30 days with % and kcal, days left, kcal total on the chart; days open the day or rest screen; share.
     @Test
     fun planScreen() {
         prefs.getPlanInfo(PlanType.LoseWeight).days[0].exercises.forEach { it.setCompleted(PlanType.LoseWeight, 0) }
@@ -62,7 +62,7 @@ class PlansTest {
         next().let { assertEquals(Intent.ACTION_CHOOSER, it.action); assertNotNull(it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra(Intent.EXTRA_STREAM)) }
     }
 
-    // Job 6: after day 30 the congratulations show once; Restart picks a level and resets the plan.
+    // after day 30 the congratulations show once; Restart picks a level and resets the plan.
     @Test
     fun congratulationsAndRestart() {
         FitnessApp.get().setShouldShowCongratsDialog(PlanType.Legs, true)
@@ -89,7 +89,7 @@ class PlansTest {
         assertEquals("", rowText(recreated.findViewById(R.id.lvDays), 0, R.id.list_kcal))
     }
 
-    // Job 10: OK on a rest day marks it done, the plan shows it at 100 %, and the screen returns.
+    // OK on a rest day marks it done, the plan shows it at 100 %, and the screen returns.
     @Test
     fun restDay() {
         val controller = plan(PlanType.LoseWeight)

@@ -43,7 +43,7 @@ class StartTest {
 
     private fun started() = shadowOf(app).nextStartedActivity?.component?.className
 
-    // Job 1: the app name slides up, then the first run opens onboarding, a later run the main screen
+    // the app name slides up, then the first run opens onboarding, a later run the main screen
     @Test
     fun splashSlidesNameAndOpensOnboardingThenMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -60,7 +60,7 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, started())
     }
 
-    // Job 2: Next/Back page through; Next on the last page stores onboarding done and opens the offer
+    // Next/Back page through; Next on the last page stores onboarding done and opens the offer
     @Test
     fun onboardingPagesThroughToOffer() {
         val a = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
@@ -101,7 +101,7 @@ class StartTest {
         assertTrue(prefs.shouldShowOnboarding)
     }
 
-    // Job 3: the offer shows the vip price from billing, Buy without store details does nothing, close opens main
+    // the offer shows the vip price from billing, Buy without store details does nothing, close opens main
     @Test
     fun premiumOfferShowsVipPriceAndCloses() {
         val a = Robolectric.buildActivity(PremiumOfferActivity::class.java).setup().get()
@@ -130,7 +130,7 @@ class StartTest {
         assertTrue(a.isFinishing)
     }
 
-    // Job 21: banner, interstitial, app-open ad and consent run against the stand-ins without effect
+    // banner, interstitial, app-open ad and consent run against the stand-ins without effect
     @Test
     fun adsAndConsentHaveNoEffect() {
         prefs.lastSubOfferTime = System.currentTimeMillis()
