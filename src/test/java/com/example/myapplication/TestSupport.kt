@@ -7,7 +7,7 @@ import com.example.myapplication.app.FitnessApp
 
 /**
  * Robolectric makes a new application for every test but keeps the classes loaded, so the first commit's
- * lazy `app` and `prefs` (app/ExtendedAppKt.kt), the view models' factory and FileProvider's paths would
+ * lazy `app` and `prefs` (app/ExtendedApp.kt), the view models' factory and FileProvider's paths would
  * still point at the first test's application.
  * Call from @Before: points them at the application of this test.
  */
