@@ -1,5 +1,3 @@
-@file:JvmName("ShareUtilKt")
-
 package com.example.myapplication.util
 
 import android.app.Activity

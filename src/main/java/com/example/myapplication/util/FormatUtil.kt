@@ -1,5 +1,3 @@
-@file:JvmName("FormatUtilKt")
-
 package com.example.myapplication.util
 
 import android.content.Context
