@@ -59,7 +59,7 @@ class BillingTest {
 
     private fun Activity.visibility(id: Int) = findViewById<View>(id).visibility
 
-    // the screens connect the client, which fails here: nothing is bought, no prices, buying does nothing
+    // The screens connect the client, which fails here: nothing is bought, no prices, buying does nothing
     @Test
     fun repositoryConnectsAndAnswersUnpaid() {
         start(SplashActivity::class.java)
@@ -79,7 +79,7 @@ class BillingTest {
         assertFalse(PlanType.values().filter { it != PlanType.LoseWeight }.any { prefs.isPlanBought(it) })
     }
 
-    // shop prices from billing; a handed-in purchase hides its tile and the plan opens from the main list
+    // Shop prices from billing; a handed-in purchase hides its tile and the plan opens from the main list
     @Test
     fun purchaseHidesShopTileAndOpensPlan() {
         val main = start(MainActivity::class.java)

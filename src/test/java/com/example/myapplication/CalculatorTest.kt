@@ -57,7 +57,7 @@ class CalculatorTest {
             wristCm / 100f, hipsCm / 100f, hipCm / 100f, legCm / 100f, activityLevel.multiplier)
     }
 
-    // gender menu, activity popup, hint, + reveals, missing field marked, units switch, Calculate opens the result.
+    // Gender menu, activity popup, hint, + reveals, missing field marked, units switch, Calculate opens the result.
     @Test
     fun calculatorScreen() {
         val a = Robolectric.buildActivity(CalculatorActivity::class.java).setup().get()
@@ -111,7 +111,7 @@ class CalculatorTest {
         assertEquals(25f, prefs.forearmCm, 0.01f)
     }
 
-    // numbers shown match BodyCalculator, info lists the methods, share, recalculate, promo with the default body.
+    // Numbers shown match BodyCalculator, info lists the methods, share, recalculate, promo with the default body.
     @Test
     fun resultScreen() {
         with(prefs) {

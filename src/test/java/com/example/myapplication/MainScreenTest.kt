@@ -53,7 +53,7 @@ class MainScreenTest {
 
     private fun next() = shadowOf(app).nextStartedActivity
 
-    // five rows with level, day in progress and lock; rows open plan, shop or the calculator promo.
+    // Five rows with level, day in progress and lock; rows open plan, shop or the calculator promo.
     @Test
     fun planList() {
         prefs.setPlanBought(PlanType.Abs)
@@ -82,7 +82,7 @@ class MainScreenTest {
         assertEquals(ShopActivity::class.java.name, next().component!!.className)
     }
 
-    // drawer opens and closes, items open their screens and links, sound toggle is remembered, no-ads buys.
+    // Drawer opens and closes, items open their screens and links, sound toggle is remembered, no-ads buys.
     @Test
     fun drawerMenu() {
         val activity = main()

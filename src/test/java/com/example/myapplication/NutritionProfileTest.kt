@@ -45,7 +45,7 @@ class NutritionProfileTest {
         (0 until vp.childCount).map { vp.getChildAt(it).findViewById<TextView>(R.id.nutrition_line_1).text.toString() }
     }
 
-    // four meal cards with dish pagers; the page per card is stored and comes back, and a swipe in one menu keeps
+    // Four meal cards with dish pagers; the page per card is stored and comes back, and a swipe in one menu keeps
     // the other menu's stored pages; the vegetarian switch stores its meal type.
     @Test
     fun nutritionPagesAndMenus() {
@@ -73,7 +73,7 @@ class NutritionProfileTest {
         assertEquals(1, pager(b, 1).currentItem)
     }
 
-    // a typed value is saved on leaving and shown again on reopening; lb/ft shows it converted.
+    // A typed value is saved on leaving and shown again on reopening; lb/ft shows it converted.
     @Test
     fun profileSavedAndConverted() {
         fun field(a: Activity, i: Int) = a.findViewById<LinearLayout>(R.id.llProfileParams).getChildAt(i).findViewById<EditText>(R.id.etParamValue)

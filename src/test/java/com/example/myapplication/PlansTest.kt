@@ -62,7 +62,7 @@ class PlansTest {
         next().let { assertEquals(Intent.ACTION_CHOOSER, it.action); assertNotNull(it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra(Intent.EXTRA_STREAM)) }
     }
 
-    // after day 30 the congratulations show once; Restart picks a level and resets the plan.
+    // After day 30 the congratulations show once; Restart picks a level and resets the plan.
     @Test
     fun congratulationsAndRestart() {
         FitnessApp.get().setShouldShowCongratsDialog(PlanType.Legs, true)

@@ -63,7 +63,7 @@ class RemindersTest {
         return notifications.getNotification(12)
     }
 
-    // on + picked time saved on back schedules the alarm at the next such time; it posts a notification opening MainActivity; off cancels.
+    // On + picked time saved on back schedules the alarm at the next such time; it posts a notification opening MainActivity; off cancels.
     @Test
     fun reminderOnAndOff() {
         screen(R.id.on_button, 7, 30)

@@ -43,7 +43,7 @@ class StartTest {
 
     private fun started() = shadowOf(app).nextStartedActivity?.component?.className
 
-    // the app name slides up, then the first run opens onboarding, a later run the main screen
+    // The app name slides up, then the first run opens onboarding, a later run the main screen
     @Test
     fun splashSlidesNameAndOpensOnboardingThenMain() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -101,7 +101,7 @@ class StartTest {
         assertTrue(prefs.shouldShowOnboarding)
     }
 
-    // the offer shows the vip price from billing, Buy without store details does nothing, close opens main
+    // The offer shows the vip price from billing, Buy without store details does nothing, close opens main
     @Test
     fun premiumOfferShowsVipPriceAndCloses() {
         val a = Robolectric.buildActivity(PremiumOfferActivity::class.java).setup().get()
@@ -130,7 +130,7 @@ class StartTest {
         assertTrue(a.isFinishing)
     }
 
-    // banner, interstitial, app-open ad and consent run against the stand-ins without effect
+    // Banner, interstitial, app-open ad and consent run against the stand-ins without effect
     @Test
     fun adsAndConsentHaveNoEffect() {
         prefs.lastSubOfferTime = System.currentTimeMillis()

@@ -36,7 +36,7 @@ class UpgradeTest {
         freshApp()
     }
 
-    // an old Lose-weight training's done flags, level, units and kcal move into the new plan, once.
+    // An old Lose-weight training's done flags, level, units and kcal move into the new plan, once.
     @Test
     fun oldTrainingsMoveToPlan() {
         repeat(7) { old.getTrainingFor(1).setExerciseDone(it, true) }
@@ -54,7 +54,7 @@ class UpgradeTest {
         assertEquals(37.8f, prefs.getCalories(PlanType.LoseWeight, 0), 0.01f)
     }
 
-    // the reminder is scheduled at the stored time on the first launch of the new version only.
+    // The reminder is scheduled at the stored time on the first launch of the new version only.
     @Test
     fun reminderScheduledOnce() {
         storage.edit().putInt("hour", 7).putInt("minute", 30).apply()
